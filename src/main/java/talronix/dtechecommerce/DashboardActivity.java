@@ -689,9 +689,11 @@ public class DashboardActivity extends AppCompatActivity {
                         result3 = (SoapObject) result1.getProperty(1);
                         System.out.println("Result3 is : " + result3.toString());
 
-                        // When the table has no rows the list is not replaced, so the size check
-                        // below still sees the results of the previous search and shows them
-                        // again.
+                        // A fresh list is assigned instead of clearing the old one, so the
+                        // click handlers switch to the new results in a single assignment. When
+                        // the table has no rows it stays empty and the empty page shows.
+                        arrProductList = new ArrayList<ProductClass>();
+
                         if (result3.getPropertyCount() > 0) {
 
                             SoapObject result4 = (SoapObject) result3.getProperty(0);
@@ -699,10 +701,6 @@ public class DashboardActivity extends AppCompatActivity {
 
                             int count = result4.getPropertyCount();
                             System.out.println("Count is : " + count);
-
-                            // A fresh list is assigned instead of clearing the old one, so the
-                            // click handlers switch to the new results in a single assignment.
-                            arrProductList = new ArrayList<ProductClass>();
 
                             for (int i = 0; i < count; i++) {
 

@@ -282,8 +282,8 @@ public class PaymentMethodActivity extends AppCompatActivity {
 
                     txtNeftFileName.setText("");
                     imgDeleteNeftAttach.setVisibility(View.GONE);
-                    // null is what the Done check reads as "no attachment"; a rejected file leaves
-                    // "" instead.
+                    // null is what the Done check reads as "no attachment", as a rejected file
+                    // leaves it too.
                     encodedBase64 = null;
                     filename = "";
                     extension = "";
@@ -1053,12 +1053,12 @@ public class PaymentMethodActivity extends AppCompatActivity {
                             if (extenionnew.isEmpty()) {
                                 filenamenew = "";
                                 extenionnew = "";
-                                encodedBase64 = "";
+                                encodedBase64 = null;
                                 Toast.makeText(getApplicationContext(), "Invalid File Format. Not able to attach", Toast.LENGTH_SHORT).show();
                             } else if (extenionnew.equalsIgnoreCase(".gif")) {
                                 filenamenew = "";
                                 extenionnew = "";
-                                encodedBase64 = "";
+                                encodedBase64 = null;
                                 Toast.makeText(getApplicationContext(), "Invalid File Format. Not able to attach", Toast.LENGTH_SHORT).show();
                             } else {
                                 if(paymentFlag.equalsIgnoreCase("OFFLINE"))
@@ -1116,12 +1116,12 @@ public class PaymentMethodActivity extends AppCompatActivity {
                                     if (extenionnew.isEmpty()) {
                                         filenamenew = "";
                                         extenionnew = "";
-                                        encodedBase64 = "";
+                                        encodedBase64 = null;
                                         Toast.makeText(getApplicationContext(), "Invalid File Format. Not able to attach", Toast.LENGTH_SHORT).show();
                                     } else if (extenionnew.equalsIgnoreCase(".gif")) {
                                         filenamenew = "";
                                         extenionnew = "";
-                                        encodedBase64 = "";
+                                        encodedBase64 = null;
                                         Toast.makeText(getApplicationContext(), "Invalid File Format. Not able to attach", Toast.LENGTH_SHORT).show();
                                     } else {
                                         if(paymentFlag.equalsIgnoreCase("OFFLINE"))
@@ -1258,12 +1258,12 @@ public class PaymentMethodActivity extends AppCompatActivity {
                 if (extension.isEmpty()) {
                     filename = "";
                     extension = "";
-                    encodedBase64 = "";
+                    encodedBase64 = null;
                     Toast.makeText(getApplicationContext(), "Invalid File Format. Not able to attach", Toast.LENGTH_SHORT).show();
                 } else if (extension.equalsIgnoreCase(".gif")) {
                     filename = "";
                     extension = "";
-                    encodedBase64 = "";
+                    encodedBase64 = null;
                     Toast.makeText(getApplicationContext(), "Invalid File Format. Not able to attach", Toast.LENGTH_SHORT).show();
                 } else {
                     if(paymentFlag.equalsIgnoreCase("OFFLINE"))
@@ -1291,12 +1291,12 @@ public class PaymentMethodActivity extends AppCompatActivity {
                 if (extension.isEmpty()) {
                     filename = "";
                     extension = "";
-                    encodedBase64 = "";
+                    encodedBase64 = null;
                     Toast.makeText(getApplicationContext(), "Invalid File Format. Not able to attach", Toast.LENGTH_SHORT).show();
                 } else if (extension.equalsIgnoreCase(".gif")) {
                     filename = "";
                     extension = "";
-                    encodedBase64 = "";
+                    encodedBase64 = null;
                     Toast.makeText(getApplicationContext(), "Invalid File Format. Not able to attach", Toast.LENGTH_SHORT).show();
                 } else {
                     if(paymentFlag.equalsIgnoreCase("OFFLINE"))

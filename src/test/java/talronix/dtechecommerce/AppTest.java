@@ -1,0 +1,143 @@
+package talronix.dtechecommerce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.net.BindException;
+import java.nio.file.Paths;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.junit.runner.RunWith;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopservice.ShopService;
+import talronix.dtechecommerce.util.Utility;
+import talronix.dtechecommerce.util.preferances;
+
+/**
+ * Runs the app's screens under Robolectric against the service stand-in, which it starts once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static {
+        try {
+            ShopService.start(8089, Paths.get("stubs/service"));
+        } catch (BindException alreadyRunning) {
+            // A stand-in started earlier in this JVM answers.
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    /** Idles the main looper until the condition holds, while tasks answer in the background. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 750; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** Waits for the activity to start the given screen, and starts it with that intent. */
+    protected <T extends Activity> T next(final Class<T> screen) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent peek = shadowOf(app).peekNextStartedActivity();
+                return peek != null;
+            }
+        });
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Picks the named item of the list dialog shown last. */
+    protected static void pick(String item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = ((AlertDialog) dialog).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        fail(item + " is not in the list");
+    }
+
+    protected static void waitForDialogClosed() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
+    /** Calls the service as the app does and returns its result element. */
+    protected static SoapObject call(String method, Object... properties) throws Exception {
+        SoapObject request = new SoapObject("http://tempuri.org/", method);
+        for (int i = 0; i < properties.length; i += 2) {
+            request.addProperty((String) properties[i], properties[i + 1]);
+        }
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
+        new HttpTransportSE(Utility.URL).call("http://tempuri.org/" + method, envelope);
+        return (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
+    }
+
+    /** Gives this install an id and registers a customer in that city; returns the code issued. */
+    protected String register(int cityID, int stateID) throws Exception {
+        String machine = UUID.randomUUID().toString();
+        preferances.savedeviceid(app, machine);
+        return call(Utility.INSERT_CUSTOMER, "MachineCode", machine, "FirstName", "Asha", "LastName", "Rao",
+                "DesignationID", 1, "DepartmentID", 1, "Street", "12 MG Road", "CityID", cityID, "StateID", stateID,
+                "CountryID", 1, "Pincode", "302001", "EmailID", "asha@example.com", "PhoneNo", "9876543210",
+                "CPFNumber", "CPF77").getPrimitivePropertySafelyAsString("VerificationCode");
+    }
+
+    /** A registered customer in Jaipur (state 486) opens the dashboard, which saves their details. */
+    protected DashboardActivity dashboard() throws Exception {
+        register(1, 486);
+        final DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dashboard.findViewById(R.id.dash_ll_list).getVisibility() == View.VISIBLE
+                        && !text(dashboard, R.id.dash_tv_productname).isEmpty();
+            }
+        });
+        return dashboard;
+    }
+}
