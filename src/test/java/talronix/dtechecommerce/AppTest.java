@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.net.BindException;
 import java.nio.file.Paths;
 import java.util.UUID;
@@ -27,6 +36,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopservice.ShopService;
@@ -139,5 +149,60 @@ public abstract class AppTest {
             }
         });
         return dashboard;
+    }
+
+    /** Opens the confirm-order screen for the dashboard's first product, the laptop at 45000. */
+    protected ConfirmOrderActivity confirmOrder() throws Exception {
+        click(dashboard(), R.id.dash_btn_prodspec);
+        click(next(ProductSpecificationActivity.class), R.id.ps_btn_confirm);
+        final ConfirmOrderActivity screen = next(ConfirmOrderActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !text(screen, R.id.co_tv_productname).isEmpty();
+            }
+        });
+        waitForDialogClosed();
+        return screen;
+    }
+
+    /** Proceeds with YES, which saves the order as pending, and opens the payment screen. */
+    protected PaymentMethodActivity proceed(ConfirmOrderActivity screen) throws Exception {
+        click(screen, R.id.co_btn_proceed);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return next(PaymentMethodActivity.class);
+    }
+
+    /** Proceeds to the order's payment, with the permissions granted and a camera app. */
+    protected PaymentMethodActivity payment(ConfirmOrderActivity confirm) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        return proceed(confirm);
+    }
+
+    /** Picks the file from the gallery, through the NEFT attachment's menu. */
+    protected void pickFromGallery(PaymentMethodActivity screen, File file) {
+        click(screen, R.id.pay_imgv_uploadneft);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mediamenu_gallery_img_btn).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    protected File file(String name, long length) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        write(file, length);
+        return file;
+    }
+
+    protected static void write(File file, long length) throws Exception {
+        new FileOutputStream(file).close();
+        RandomAccessFile data = new RandomAccessFile(file, "rw");
+        data.setLength(length);
+        data.close();
     }
 }

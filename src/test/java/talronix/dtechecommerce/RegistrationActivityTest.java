@@ -1,0 +1,104 @@
+package talronix.dtechecommerce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import talronix.dtechecommerce.util.Utility;
+import talronix.dtechecommerce.util.preferances;
+
+public class RegistrationActivityTest extends AppTest {
+
+    private String machine;
+    private RegistrationActivity screen;
+
+    @Before
+    public void open() throws Exception {
+        machine = UUID.randomUUID().toString();
+        preferances.savedeviceid(app, machine);
+        screen = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        // The dialog opened for cities closes once designations are in.
+        waitForDialogClosed();
+    }
+
+    private void type(int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    private void fillForm(String email) throws Exception {
+        type(R.id.reg_edt_fname, "Asha");
+        type(R.id.reg_edt_lname, "Rao");
+        click(screen, R.id.reg_edt_designation);
+        pick("Engineer");
+        click(screen, R.id.reg_edt_department);
+        pick("Sales");
+        type(R.id.reg_edt_add1, "12 MG Road");
+        pickCity("Pune");
+        type(R.id.reg_edt_pincode, "411001");
+        type(R.id.reg_edt_email, email);
+        type(R.id.reg_edt_phonno, "9876543210");
+        type(R.id.reg_edt_cpfnumber, "CPF77");
+    }
+
+    /** Picks the city from its suggestions, as a tap on one does, and waits for its state. */
+    private void pickCity(String city) throws Exception {
+        AutoCompleteTextView autoCity = (AutoCompleteTextView) screen.findViewById(R.id.reg_auto_city);
+        autoCity.setText(city);
+        autoCity.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        waitForDialogClosed();
+    }
+
+    @Test
+    public void suggestsCitiesInAnyCaseAndRegistersThenOpensVerification() throws Exception {
+        AutoCompleteTextView autoCity = (AutoCompleteTextView) screen.findViewById(R.id.reg_auto_city);
+        autoCity.setText("PU");
+        ListAdapter suggestions = autoCity.getAdapter();
+        List<Object> names = new ArrayList<Object>();
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            names.add(suggestions.getItem(i));
+        }
+        assertEquals(Arrays.<Object>asList("Pune"), names);
+
+        fillForm("asha@example.com");
+        assertEquals("Maharashtra", text(screen, R.id.reg_edt_state));
+        assertEquals("India", text(screen, R.id.reg_edt_country));
+
+        click(screen, R.id.reg_btn_submit);
+        next(VerificationActivity.class);
+        String customer = call(Utility.GET_CUSTOMERDETAILS, "MachineCode", machine).toString();
+        assertEquals(true, customer.contains("FirstName=Asha;") && customer.contains("StateName=Maharashtra;"));
+    }
+
+    @Test
+    public void submitMarksTheFirstEmptyFieldAndRefusesABadEmail() throws Exception {
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(screen, R.id.reg_btn_submit);
+        assertEquals("Enter Your First Name", ((EditText) screen.findViewById(R.id.reg_edt_fname)).getError());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        fillForm("a@b");
+        int afterFill = ShadowDialog.getShownDialogs().size();
+        click(screen, R.id.reg_btn_submit);
+        assertEquals("Enter Valid Email", ((EditText) screen.findViewById(R.id.reg_edt_email)).getError());
+        assertEquals(afterFill, ShadowDialog.getShownDialogs().size());
+        assertNull(shadowOfApp().getNextStartedActivity());
+    }
+
+    private org.robolectric.shadows.ShadowApplication shadowOfApp() {
+        return org.robolectric.Shadows.shadowOf(app);
+    }
+}
