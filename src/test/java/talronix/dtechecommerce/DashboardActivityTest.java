@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 

@@ -2,6 +2,8 @@ package talronix.dtechecommerce;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -11,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +81,7 @@ public class RegistrationActivityTest extends AppTest {
         click(screen, R.id.reg_btn_submit);
         next(VerificationActivity.class);
         String customer = call(Utility.GET_CUSTOMERDETAILS, "MachineCode", machine).toString();
-        assertEquals(true, customer.contains("FirstName=Asha;") && customer.contains("StateName=Maharashtra;"));
+        assertTrue(customer.contains("FirstName=Asha;") && customer.contains("StateName=Maharashtra;"));
     }
 
     @Test
@@ -95,10 +96,6 @@ public class RegistrationActivityTest extends AppTest {
         click(screen, R.id.reg_btn_submit);
         assertEquals("Enter Valid Email", ((EditText) screen.findViewById(R.id.reg_edt_email)).getError());
         assertEquals(afterFill, ShadowDialog.getShownDialogs().size());
-        assertNull(shadowOfApp().getNextStartedActivity());
-    }
-
-    private org.robolectric.shadows.ShadowApplication shadowOfApp() {
-        return org.robolectric.Shadows.shadowOf(app);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
