@@ -282,8 +282,8 @@ public class PaymentMethodActivity extends AppCompatActivity {
 
                     txtNeftFileName.setText("");
                     imgDeleteNeftAttach.setVisibility(View.GONE);
-                    // null is what the Done check reads as "no attachment", as a rejected file
-                    // leaves it too.
+                    // null is what the Done check reads as "no attachment"; a refused file leaves
+                    // null too.
                     encodedBase64 = null;
                     filename = "";
                     extension = "";
