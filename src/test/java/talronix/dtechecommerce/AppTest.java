@@ -73,17 +73,16 @@ public abstract class AppTest {
         fail("timed out");
     }
 
-    /** Waits for the activity to start the given screen, and starts it with that intent. */
+    /** Waits until the screen is the last one the app started, and starts it with that intent. */
     protected <T extends Activity> T next(final Class<T> screen) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                Intent peek = shadowOf(app).peekNextStartedActivity();
-                return peek != null;
+                Intent started = shadowOf(app).peekNextStartedActivity();
+                return started != null && started.getComponent() != null
+                        && screen.getName().equals(started.getComponent().getClassName());
             }
         });
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     protected static String text(Activity activity, int id) {
