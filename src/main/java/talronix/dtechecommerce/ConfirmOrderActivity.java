@@ -80,7 +80,10 @@ public class ConfirmOrderActivity extends AppCompatActivity {
         llWarrantyTitle = (LinearLayout) findViewById(R.id.co_ll_warrantytitle);
 
         try{
-            txtShippingAddress.setText(preferances.getaddress(this.getApplicationContext()));
+            address = preferances.getaddress(this.getApplicationContext());
+            email = preferances.getemail(this.getApplicationContext());
+            mobileNo = preferances.getphoneno(this.getApplicationContext());
+            txtShippingAddress.setText(address);
             database = new OfflineDatabase(this.getApplicationContext());
             arrWarrantyID = new ArrayList<Integer>();
             arrWarrantyName = new ArrayList<String>();
@@ -153,6 +156,11 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try{
+                    // productID stays 0 until the product detail has loaded.
+                    if(productID == 0){
+                        Toast.makeText(ConfirmOrderActivity.this,"Product not found !",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     AlertDialog alertDialog = new AlertDialog.Builder(ConfirmOrderActivity.this,R.style.AppCompatAlertDialogStyle).create();
                     alertDialog.setTitle("Alert");
                     alertDialog.setMessage("\nAre you sure you want to confirm this order and proceed to payment ? ");
@@ -497,7 +505,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                                         if (path.startsWith("/")) {
                                             path = path.substring(1);
                                         }
-                                        path.replace(" ", "%20");
+                                        path = path.replace(" ", "%20");
                                         final String urlforimage = Utility.URLFORIMAGE + path;
                                         Glide.with(getApplicationContext())
                                                 .load(urlforimage)

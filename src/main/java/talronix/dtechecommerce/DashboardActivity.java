@@ -114,9 +114,9 @@ public class DashboardActivity extends AppCompatActivity {
 
             if(Utility.isInternetConnected(getApplicationContext())){
 
-                // The dialog cannot be cancelled by the user. It is dismissed only by a task's
+                // The dialog cannot be cancelled by the user. It is dismissed by a task's
                 // onPostExecute: on failure by CheckFlagTask, otherwise by the FetchProductsTask
-                // it chains.
+                // it chains. A search typed meanwhile closes it and opens its own.
                 progress = new ProgressDialog(this, R.style.progress_bar_style);
                 progress.setCancelable(false);
                 progress.show();
@@ -184,7 +184,7 @@ public class DashboardActivity extends AppCompatActivity {
                                         if (urlimagepath.startsWith("/")) {
                                             urlimagepath = urlimagepath.substring(1);
                                         }
-                                        urlimagepath.replace(" ", "%20");
+                                        urlimagepath = urlimagepath.replace(" ", "%20");
 
 
                                         final String urlforimage = Utility.URLFORIMAGE+urlimagepath;
@@ -255,7 +255,7 @@ public class DashboardActivity extends AppCompatActivity {
                                     if (urlimagepath.startsWith("/")) {
                                         urlimagepath = urlimagepath.substring(1);
                                     }
-                                    urlimagepath.replace(" ", "%20");
+                                    urlimagepath = urlimagepath.replace(" ", "%20");
                                     final String urlforimage = Utility.URLFORIMAGE+urlimagepath;
                                     Glide.with(getApplicationContext()).load(urlforimage).into(imgProductImage);
                                 } catch (Exception ex) {
@@ -294,12 +294,14 @@ public class DashboardActivity extends AppCompatActivity {
 
                     // A request is sent only for an empty box or for three or more characters:
                     // "ab" sends nothing, "abc" sends a search, and clearing the box reloads with
-                    // an empty SearchValue. Each qualifying keystroke creates a new dialog and a
-                    // new task, and progress keeps only the newest dialog.
+                    // an empty SearchValue. Each qualifying keystroke closes the dialog still
+                    // shown, then creates a new dialog and a new task.
                     if(prefix.length() == 0 || prefix.length() >= 3) {
 
                         if (Utility.isInternetConnected(getApplicationContext())) {
 
+                            if (progress != null)
+                                progress.dismiss();
                             progress = new ProgressDialog(DashboardActivity.this, R.style.progress_bar_style);
                             progress.setCancelable(false);
                             progress.show();
@@ -767,7 +769,7 @@ public class DashboardActivity extends AppCompatActivity {
                                         if (urlimagepath.startsWith("/")) {
                                             urlimagepath = urlimagepath.substring(1);
                                         }
-                                        urlimagepath.replace(" ", "%20");
+                                        urlimagepath = urlimagepath.replace(" ", "%20");
 
                                         final String urlforimage = Utility.URLFORIMAGE+urlimagepath;
 

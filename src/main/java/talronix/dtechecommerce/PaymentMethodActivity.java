@@ -922,9 +922,11 @@ public class PaymentMethodActivity extends AppCompatActivity {
                 outState.putString("storagefilepath", storagefilepath.toString());
                 outState.putString("storagefilename", storagefilename.toString());
 
-                outState.putString("encoded", encodedBase64);
-                outState.putString("extension", extension);
-                outState.putString("filename", filename);
+                // The attachment goes to preferences, not the bundle: a picture can be larger
+                // than saved state may be.
+                preferances.saveencodebase(getApplicationContext(), encodedBase64);
+                preferances.saveextension(getApplicationContext(), extension);
+                preferances.savefilename(getApplicationContext(), filename);
 
                 outState.putString("paymentFlag", paymentFlag);
                 outState.putString("paymentFlagID", String.valueOf(paymentFlagID));
@@ -947,9 +949,8 @@ public class PaymentMethodActivity extends AppCompatActivity {
                 storagefilepath = savedInstanceState.getString("storagefilepath");
                 storagefilename = savedInstanceState.getString("storagefilename");
 
-                // The attachment comes back from preferences, which onActivityResult fills after a
-                // camera capture. The "encoded", "extension" and "filename" bundle entries are not
-                // read back.
+                // The attachment comes back from preferences, which onSaveInstanceState filled
+                // with the current one.
                 filename = preferances.getfilename(getApplicationContext());
                 extension = preferances.getextension(getApplicationContext());
                 encodedBase64 = preferances.getencodebase(getApplicationContext());
@@ -1046,19 +1047,24 @@ public class PaymentMethodActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            fileInputStreamReader.close();
 
                             filename = filenamenew;
                             extension = extenionnew;
 
                             if (extenionnew.isEmpty()) {
-                                filenamenew = "";
-                                extenionnew = "";
+                                filename = "";
+                                extension = "";
                                 encodedBase64 = null;
+                                txtChequeFileName.setText("");
+                                txtNeftFileName.setText("");
                                 Toast.makeText(getApplicationContext(), "Invalid File Format. Not able to attach", Toast.LENGTH_SHORT).show();
                             } else if (extenionnew.equalsIgnoreCase(".gif")) {
-                                filenamenew = "";
-                                extenionnew = "";
+                                filename = "";
+                                extension = "";
                                 encodedBase64 = null;
+                                txtChequeFileName.setText("");
+                                txtNeftFileName.setText("");
                                 Toast.makeText(getApplicationContext(), "Invalid File Format. Not able to attach", Toast.LENGTH_SHORT).show();
                             } else {
                                 if(paymentFlag.equalsIgnoreCase("OFFLINE"))
@@ -1110,18 +1116,23 @@ public class PaymentMethodActivity extends AppCompatActivity {
                                     fileInputStreamReader = new FileInputStream(fl);
                                     bytes = loadFile(fl);
                                     encodedBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
+                                    fileInputStreamReader.close();
                                     filename = filenamenew;
                                     extension = extenionnew;
 
                                     if (extenionnew.isEmpty()) {
-                                        filenamenew = "";
-                                        extenionnew = "";
+                                        filename = "";
+                                        extension = "";
                                         encodedBase64 = null;
+                                        txtChequeFileName.setText("");
+                                        txtNeftFileName.setText("");
                                         Toast.makeText(getApplicationContext(), "Invalid File Format. Not able to attach", Toast.LENGTH_SHORT).show();
                                     } else if (extenionnew.equalsIgnoreCase(".gif")) {
-                                        filenamenew = "";
-                                        extenionnew = "";
+                                        filename = "";
+                                        extension = "";
                                         encodedBase64 = null;
+                                        txtChequeFileName.setText("");
+                                        txtNeftFileName.setText("");
                                         Toast.makeText(getApplicationContext(), "Invalid File Format. Not able to attach", Toast.LENGTH_SHORT).show();
                                     } else {
                                         if(paymentFlag.equalsIgnoreCase("OFFLINE"))

@@ -93,6 +93,9 @@ public class RegistrationActivity extends AppCompatActivity {
 
             arrCountry = new ArrayList<String>();
             arrCountryID = new ArrayList<Integer>();
+
+            arrDesignation = new ArrayList<String>();
+            arrDepartment = new ArrayList<String>();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,7 +119,7 @@ public class RegistrationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // arrDesignation is assigned only by getDesignation, and only when the server
+                    // arrDesignation is filled only by getDesignation, and only when the server
                     // returned rows.
                     if (arrDesignation.size() > 0) {
                         String[] customers = arrDesignation.toArray(new String[arrDesignation.size()]);
@@ -135,7 +138,7 @@ public class RegistrationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // arrDepartment is assigned only by getDepartment, and only when the server
+                    // arrDepartment is filled only by getDepartment, and only when the server
                     // returned rows.
                     if (arrDepartment.size() > 0) {
                         String[] customers = arrDepartment.toArray(new String[arrDepartment.size()]);
@@ -196,8 +199,8 @@ public class RegistrationActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     if (arrCity.size() > 0) {
-                        // This dialog cannot be cancelled and is closed only in
-                        // getStateCountryByCityId.onPostExecute.
+                        // This dialog cannot be cancelled. It is closed in
+                        // getStateCountryByCityId.onPostExecute, or below when offline.
                         progressstate = new ProgressDialog(RegistrationActivity.this, R.style.progress_bar_style);
                         progressstate.setCancelable(false);
                         progressstate.show();
@@ -215,6 +218,9 @@ public class RegistrationActivity extends AppCompatActivity {
                     if (Utility.isInternetConnected(getApplicationContext())) {
                         getStateCountryByCityId task = new getStateCountryByCityId();
                         task.execute();
+                    } else {
+                        Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.checkinternetconnection), Toast.LENGTH_SHORT).show();
+                        progressstate.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -293,7 +299,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
     public boolean isValidEmail(String email) {
         boolean isValidEmail = false;
-        String emailExpression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String emailExpression = "^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(emailExpression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputStr);
@@ -811,6 +817,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 try {
                     if (!Utility.isInternetConnected(RegistrationActivity.this)) {
                         Toast.makeText(RegistrationActivity.this.getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
+                        RegistrationActivity.this.progress.dismiss();
                     } else {
                         SoapObject result2 = (SoapObject) result.getProperty(0);
                         System.out.println(result2.getProperty("IsSucceed"));
@@ -920,6 +927,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 try {
                     if (!Utility.isInternetConnected(RegistrationActivity.this)) {
                         Toast.makeText(RegistrationActivity.this.getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
+                        progress.dismiss();
                     } else {
                         SoapObject result2 = (SoapObject) result.getProperty(0);
                         System.out.println(result2.getProperty("IsSucceed"));

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import shopservice.ShopService;
 import talronix.dtechecommerce.util.Utility;
@@ -60,6 +64,21 @@ public abstract class AppTest {
     }
 
     protected final Application app = RuntimeEnvironment.getApplication();
+
+    {
+        // FileProvider keeps the roots it found for the whole run, so all tests share one
+        // external storage instead of one each.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "external").toAbsolutePath());
+    }
+
+    private final ConnectivityManager connectivity =
+            (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+    /** Connects the device, as it is at the start, or takes it offline. */
+    protected void online(boolean connected) {
+        shadowOf(connectivity).setActiveNetworkInfo(connected ? network : null);
+    }
 
     /** Idles the main looper until the condition holds, while tasks answer in the background. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {

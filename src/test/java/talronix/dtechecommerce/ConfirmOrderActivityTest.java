@@ -1,13 +1,15 @@
 package talronix.dtechecommerce;
 
 import static org.junit.Assert.assertEquals;
-
+import static org.junit.Assert.assertNull;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import talronix.dtechecommerce.database.OfflineDatabase;
 import talronix.dtechecommerce.model.PendingOrderClass;
@@ -37,6 +39,19 @@ public class ConfirmOrderActivityTest extends AppTest {
         assertEquals(1, orders.get(0).getWarrantyID());
         assertEquals("46750.0", orders.get(0).getFinalOrderAMount());
         assertEquals("250.0", orders.get(0).getShippingCharge());
+        assertEquals(preferances.getaddress(app), orders.get(0).getAddress());
+        assertEquals("asha@example.com", orders.get(0).getEmail());
+        assertEquals("9876543210", orders.get(0).getMobileNo());
+    }
+
+    @Test
+    public void proceedIsRefusedUntilTheProductHasLoaded() throws Exception {
+        online(false);
+        preferances.saveproductid(app, "1");
+        ConfirmOrderActivity screen = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
+        click(screen, R.id.co_btn_proceed);
+        assertEquals("Product not found !", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

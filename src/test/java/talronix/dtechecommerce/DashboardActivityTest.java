@@ -1,7 +1,9 @@
 package talronix.dtechecommerce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
@@ -50,6 +52,12 @@ public class DashboardActivityTest extends AppTest {
     public void aShortSearchSendsNothingAndOneThatFindsNothingShowsTheEmptyPage() throws Exception {
         DashboardActivity dashboard = dashboard();
         search(dashboard, "Keyboard", "Keytron Keyboard");
+        // Typed quickly: the first search's dialog is not left open.
+        ((AutoCompleteTextView) dashboard.findViewById(R.id.dash_autotxt_search)).setText("Key");
+        search(dashboard, "Keyb", "Keytron Keyboard");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         ((AutoCompleteTextView) dashboard.findViewById(R.id.dash_autotxt_search)).setText("ab");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,9 +90,25 @@ public class PaymentMethodActivityTest extends AppTest {
     }
 
     @Test
+    public void aDeletedPictureStaysDeletedWhenTheScreenIsRecreated() throws Exception {
+        click(screen, R.id.pay_ll_offlinefull);
+        type(R.id.pay_edt_chequeno, "004512");
+        takePicture(R.id.pay_imgv_uploadchequeattach);
+        click(screen, R.id.pay_imgv_deleteattachcheque);
+
+        Bundle state = new Bundle();
+        screen.onSaveInstanceState(state);
+        screen = Robolectric.buildActivity(PaymentMethodActivity.class, screen.getIntent()).setup(state).get();
+        assertEquals("", text(screen, R.id.pay_txt_chequefilename));
+        doneRefused("Please Attach Payment Cheque Picture");
+    }
+
+    @Test
     public void aGifOrAPictureOverTenMegabytesIsNotAttached() throws Exception {
         click(screen, R.id.pay_ll_online);
         type(R.id.pay_edt_refno, "NEFT123");
+        pickFromGallery(screen, file("scan.jpg", 4096));
+        assertEquals("scan.jpg", text(screen, R.id.pay_txt_filenameneft));
         pickFromGallery(screen, file("receipt.gif", 4096));
         assertEquals("Invalid File Format. Not able to attach", ShadowToast.getTextOfLatestToast());
         doneRefused("Please Attach NEFT Payment Invoice image");

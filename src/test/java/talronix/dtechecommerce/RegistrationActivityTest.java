@@ -1,10 +1,12 @@
 package talronix.dtechecommerce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import talronix.dtechecommerce.util.Utility;
 import talronix.dtechecommerce.util.preferances;
@@ -74,7 +77,7 @@ public class RegistrationActivityTest extends AppTest {
         }
         assertEquals(Arrays.<Object>asList("Pune"), names);
 
-        fillForm("asha@example.com");
+        fillForm("asha.rao+shop@example.travel");
         assertEquals("Maharashtra", text(screen, R.id.reg_edt_state));
         assertEquals("India", text(screen, R.id.reg_edt_country));
 
@@ -97,5 +100,36 @@ public class RegistrationActivityTest extends AppTest {
         assertEquals("Enter Valid Email", ((EditText) screen.findViewById(R.id.reg_edt_email)).getError());
         assertEquals(afterFill, ShadowDialog.getShownDialogs().size());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Waits, without running the screen, until a task's reply is queued for it. */
+    private static void waitForReply() throws Exception {
+        for (int i = 0; i < 750 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void dialogsCloseWhenTheConnectionIsLost() throws Exception {
+        online(false);
+        AutoCompleteTextView autoCity = (AutoCompleteTextView) screen.findViewById(R.id.reg_auto_city);
+        autoCity.setText("Pune");
+        autoCity.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.checkinternetconnection), ShadowToast.getTextOfLatestToast());
+
+        // The connection drops as the cities reply, then as the departments reply.
+        for (int replies = 1; replies <= 2; replies++) {
+            online(true);
+            Robolectric.buildActivity(RegistrationActivity.class).create();
+            for (int i = 1; i < replies; i++) {
+                waitForReply();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitForReply();
+            online(false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }

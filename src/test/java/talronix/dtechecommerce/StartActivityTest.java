@@ -1,7 +1,9 @@
 package talronix.dtechecommerce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -26,5 +28,13 @@ public class StartActivityTest extends AppTest {
         Robolectric.buildActivity(StartActivity.class, launch).setup();
         assertEquals(id, preferances.getdeviceid(app));
         next(DashboardActivity.class);
+    }
+
+    @Test
+    public void theFirstTimeLaunchFlagIsStored() {
+        preferances launch = new preferances(app);
+        assertTrue(launch.isFirstTimeLaunch());
+        launch.setFirstTimeLaunch(false);
+        assertFalse(new preferances(app).isFirstTimeLaunch());
     }
 }

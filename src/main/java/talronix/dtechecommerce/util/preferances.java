@@ -22,6 +22,12 @@ public class preferances {
     // Editor for Shared preferences
     SharedPreferences.Editor editor;
 
+    public preferances(Context context) {
+        this._context = context;
+        pref = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        editor = pref.edit();
+    }
+
     public static void saveLoginStatus(Context context, String loginstatus)
     {
         // context must be non-null because it supplies both the resource string and the
