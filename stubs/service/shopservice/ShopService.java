@@ -238,7 +238,7 @@ public class ShopService implements HttpHandler {
             orders.add(kept);
         }
         System.out.println("Order " + order.get("OANumber") + " from " + machine + " with " + in.get("FileName"));
-        return "<IsSucceed>true</IsSucceed>" + dataXml(list(order));
+        return data(list(order));
     }
 
     /** The city's row with its state's and country's IDs and names. */
