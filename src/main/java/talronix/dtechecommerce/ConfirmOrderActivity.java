@@ -467,10 +467,6 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                                 String ID = soapResult.getPrimitivePropertySafelyAsString("ID").toString();
                                 String mrp = soapResult.getPrimitivePropertySafelyAsString("MRP").toString();
                                 String PartsNo = soapResult.getPrimitivePropertySafelyAsString("PartsNo").toString();
-                                soapResult.getPrimitivePropertySafelyAsString("Description").toString();
-                                soapResult.getPrimitivePropertySafelyAsString("Specification").toString();
-                                soapResult.getPrimitivePropertySafelyAsString("ImageFileName").toString();
-                                soapResult.getPrimitivePropertySafelyAsString("ImageFileContentType").toString();
 
                                 productName = ProductName;
                                 productBrandName = ProductBrandName;

@@ -149,7 +149,6 @@ public class DashboardActivity extends AppCompatActivity {
                             Toast.makeText(DashboardActivity.this,"It's end! You cannot go back.",Toast.LENGTH_SHORT).show();
                         }else{
                             pageindex = pageindex-1;
-                            int currentPage = pageindex + 1;
                             // Arrow visibility follows the new index. With three products, index 0
                             // hides Prev, index 2 hides Next, and index 1 shows both.
                             if(pageindex == arrProductList.size()-1)
@@ -236,7 +235,6 @@ public class DashboardActivity extends AppCompatActivity {
                         else
                             imgPrev.setVisibility(View.VISIBLE);
                         try {
-                            int currentPage = pageindex + 1;
                             productid = Integer.parseInt(arrProductList.get(pageindex).getID());
                             txtProductName.setText(arrProductList.get(pageindex).getProductBrandName() + " " + arrProductList.get(pageindex).getProductName());
                             txtProductSpec.setText(arrProductList.get(pageindex).getPartsNo());
@@ -510,8 +508,6 @@ public class DashboardActivity extends AppCompatActivity {
                         // IsSucceed is compared as the exact string "true"; any other value skips
                         // the customer details but still loads products.
                         if (result2.getProperty("IsSucceed").toString().equals("true")) {
-
-                            Boolean isSuccess = Boolean.parseBoolean(result2.getProperty("IsSucceed").toString());
 
                             SoapObject result1 = (SoapObject) result2.getProperty("Data");
                             System.out.println("Result1 is : " + result1.toString());

@@ -142,7 +142,6 @@ public class MyPendingOrdersActivity extends AppCompatActivity {
 
                     int orderid=objClass.getID();
                     int productid = objClass.getProductID();
-                    String productName = objClass.getProductName();
 
                     // The ids are stored as strings in preferences rather than passed as intent
                     // extras.
@@ -177,7 +176,6 @@ public class MyPendingOrdersActivity extends AppCompatActivity {
 
             if(orderlist.size() > 0)
             {
-                int count = orderlist.size();
                 arrOrders = new ArrayList<>();
                 for (int i = 0; i < orderlist.size(); i++) {
                     // Each row is copied field by field into a new object with the same values.

@@ -45,7 +45,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -166,8 +165,6 @@ public class PaymentMethodActivity extends AppCompatActivity {
                 // wins.
                 List<PendingOrderClass> orderlist = database.getPendingOrderDetailsByID(pendingorderid);
                 if (orderlist.size() > 0) {
-                    int count = orderlist.size();
-
                     for (int i = 0; i < orderlist.size(); i++) {
                         PendingOrderClass leadclass = new PendingOrderClass(orderlist.get(i).getID(), orderlist.get(i).getProductID(),
                                 orderlist.get(i).getProductName(), orderlist.get(i).getProductBrandName(), orderlist.get(i).getProductSpec(),
@@ -349,9 +346,6 @@ public class PaymentMethodActivity extends AppCompatActivity {
                                 dir.mkdirs();
                             }
 
-                            String currentimage = DateFormat.getDateTimeInstance()
-                                    .format(new Date());
-
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                             String currentdate = dateFormat.format(new Date());
 
@@ -441,9 +435,6 @@ public class PaymentMethodActivity extends AppCompatActivity {
                                                 if (!dir.exists()) {
                                                     dir.mkdirs();
                                                 }
-
-                                                String currentimage = DateFormat.getDateTimeInstance()
-                                                        .format(new Date());
 
                                                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                                                 String currentdate = dateFormat.format(new Date());
@@ -718,8 +709,6 @@ public class PaymentMethodActivity extends AppCompatActivity {
                         System.out.println(soapObject.getProperty("IsSucceed"));
 // if Is Succeed  = true then result true
                         if (soapObject.getProperty("IsSucceed").toString().equals("true")) {
-                            boolean isSucceed = Boolean.parseBoolean(soapObject.getProperty("IsSucceed").toString());
-
                             SoapObject result1 = (SoapObject) soapObject.getProperty("Data");
                             System.out.println("Result1 is : " + result1.toString());
 
@@ -865,9 +854,6 @@ public class PaymentMethodActivity extends AppCompatActivity {
                             if (!dir.exists()) {
                                 dir.mkdirs();
                             }
-
-                            String currentimage = DateFormat.getDateTimeInstance()
-                                    .format(new Date());
 
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                             String currentdate = dateFormat.format(new Date());
@@ -1213,7 +1199,6 @@ public class PaymentMethodActivity extends AppCompatActivity {
                 final String finalfilepath = storagefilepath;
                 glideimagepath = finalfilepath;
                 File mediaFile = new File(finalfilepath);
-                Uri uri = storagefilenameUri;
 
                 String[] arr = finalfilepath.split("/");
                 filenamenew = arr[arr.length - 1];
@@ -1376,9 +1361,6 @@ public class PaymentMethodActivity extends AppCompatActivity {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-
-            String currentimage = DateFormat.getDateTimeInstance()
-                    .format(new Date());
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
             String currentdate = dateFormat.format(new Date());

@@ -521,9 +521,6 @@ public class RegistrationActivity extends AppCompatActivity {
                         // spelling counts as failure.
                         if (result2.getProperty("IsSucceed").toString()
                                 .equals("true")) {
-                            Boolean.parseBoolean(result2
-                                    .getProperty("IsSucceed").toString());
-                            result2.getPrimitivePropertySafelyAsString("VerificationCode").toString();
                             Toast.makeText(RegistrationActivity.this,
                                     "You have Registered Successfully! ",
                                     Toast.LENGTH_SHORT).show();
@@ -612,7 +609,6 @@ public class RegistrationActivity extends AppCompatActivity {
                         SoapObject result2 = (SoapObject) result.getProperty(0);
                         System.out.println(result2.getProperty("IsSucceed"));
                         if (result2.getProperty("IsSucceed").toString().equals("true")) {
-                            Boolean.parseBoolean(result2.getProperty("IsSucceed").toString());
                             // Rows are read from Data's property 1, then that property's first
                             // child. Data's property 0 is skipped. A Data with no rows leaves the
                             // state and country fields as the watcher cleared them.
@@ -720,7 +716,6 @@ public class RegistrationActivity extends AppCompatActivity {
                         SoapObject result2 = (SoapObject) result.getProperty(0);
                         System.out.println(result2.getProperty("IsSucceed"));
                         if (result2.getProperty("IsSucceed").toString().equals("true")) {
-                            Boolean.parseBoolean(result2.getProperty("IsSucceed").toString());
                             result1 = (SoapObject) result2.getProperty("Data");
                             System.out.println("Result1 is : " + result1.toString());
                             SoapObject result3;
@@ -822,7 +817,6 @@ public class RegistrationActivity extends AppCompatActivity {
                         SoapObject result2 = (SoapObject) result.getProperty(0);
                         System.out.println(result2.getProperty("IsSucceed"));
                         if (result2.getProperty("IsSucceed").toString().equals("true")) {
-                            Boolean.parseBoolean(result2.getProperty("IsSucceed").toString());
                             result1 = (SoapObject) result2.getProperty("Data");
                             System.out.println("Result1 is : " + result1.toString());
                             SoapObject result3;
@@ -932,7 +926,6 @@ public class RegistrationActivity extends AppCompatActivity {
                         SoapObject result2 = (SoapObject) result.getProperty(0);
                         System.out.println(result2.getProperty("IsSucceed"));
                         if (result2.getProperty("IsSucceed").toString().equals("true")) {
-                            Boolean.parseBoolean(result2.getProperty("IsSucceed").toString());
                             result1 = (SoapObject) result2.getProperty("Data");
                             System.out.println("Result1 is : " + result1.toString());
                             SoapObject result3;
