@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,7 +51,7 @@ public class DashboardActivityTest extends AppTest {
 
     @Test
     public void aShortSearchSendsNothingAndOneThatFindsNothingShowsTheEmptyPage() throws Exception {
-        DashboardActivity dashboard = dashboard();
+        final DashboardActivity dashboard = dashboard();
         search(dashboard, "Keyboard", "Keytron Keyboard");
         // Typed quickly: the first search's dialog is not left open.
         ((AutoCompleteTextView) dashboard.findViewById(R.id.dash_autotxt_search)).setText("Key");
@@ -63,7 +64,13 @@ public class DashboardActivityTest extends AppTest {
         ((AutoCompleteTextView) dashboard.findViewById(R.id.dash_autotxt_search)).setText("ab");
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
-        search(dashboard, "zzz", "Keytron Keyboard");
+        // The earlier searches may still be answering, so wait for this one's empty page.
+        ((AutoCompleteTextView) dashboard.findViewById(R.id.dash_autotxt_search)).setText("zzz");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(dashboard, R.id.dash_ll_emptypage) && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
         assertEquals(false, shown(dashboard, R.id.dash_ll_list));
         assertEquals(true, shown(dashboard, R.id.dash_ll_emptypage));
         assertEquals(app.getString(R.string.emptylistmessage), text(dashboard, R.id.dash_tv_emptymessage));
