@@ -277,7 +277,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             System.out.println(Utility.URL);
             System.out.println(request);
             try {
-                HttpTransportSE myAndroidHttpTransport = new HttpTransportSE((Utility.URL));
+                HttpTransportSE myAndroidHttpTransport = new HttpTransportSE(Utility.URL);
                 try {
                     // Transport and parse exceptions are caught and printed only. bodyIn then
                     // stays null, and onPostExecute treats a null result as a connection failure.
@@ -417,7 +417,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             System.out.println(Utility.URL);
             System.out.println(request);
             try {
-                HttpTransportSE myAndroidHttpTransport = new HttpTransportSE((Utility.URL));
+                HttpTransportSE myAndroidHttpTransport = new HttpTransportSE(Utility.URL);
                 try {
                     myAndroidHttpTransport.call("http://tempuri.org/" + Utility.GET_PRODUCTDETAILS_BYID, mySoapEnvelop);
                 } catch (XmlPullParserException e) {

@@ -183,7 +183,7 @@ public class MyPendingOrdersActivity extends AppCompatActivity {
                     arrOrders.add(leadclass);
                 }
                 // A new adapter is built on every reload rather than updating the existing one.
-                listPendingOrders.setAdapter(new MyPendingOrdersActivity.PendingOrderAdapter(getApplicationContext(),arrOrders));
+                listPendingOrders.setAdapter(new PendingOrderAdapter(getApplicationContext(),arrOrders));
             }
             else
             {

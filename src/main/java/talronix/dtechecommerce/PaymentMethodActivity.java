@@ -483,16 +483,14 @@ public class PaymentMethodActivity extends AppCompatActivity {
                                     try {
                                         alertDialog.dismiss();
 
-                                        // uploadid 1 and request code 1 must both match for
+                                        // uploadid 1 and SELECT_PICTURE must both match for
                                         // onActivityResult to treat the result as a gallery pick.
                                         uploadid = 1;
                                         Intent in = new Intent();
                                         in.setType("image/*");
                                         in.setAction(Intent.ACTION_PICK);
                                         in.addCategory(Intent.CATEGORY_DEFAULT);
-                                        // The request code 1 here must stay equal to
-                                        // SELECT_PICTURE.
-                                        startActivityForResult(Intent.createChooser(in, "Select Image"), 1);
+                                        startActivityForResult(Intent.createChooser(in, "Select Image"), SELECT_PICTURE);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1279,7 +1277,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (resultCode == 0 && uploadid == 2) {
+        } else if (resultCode == RESULT_CANCELED && uploadid == 2) {
             try {
                 filename = filenamenew;
                 extension = extenionnew;
