@@ -57,7 +57,7 @@ public class DashboardActivity extends AppCompatActivity {
     private TextView txtProductName,txtProductSpec,txtProductPrice,txtEmptyMessage,txtUsername;
     private ProgressDialog progress;
     private LinearLayout llList,llEmpty,llPendingOrder;
-    private ImageView imgEmpty,imgDateClose,imgProductImage;
+    private ImageView imgEmpty,imgSearchClose,imgProductImage;
     /**
      * Zero-based index of the product on screen within arrProductList.
      */
@@ -86,7 +86,7 @@ public class DashboardActivity extends AppCompatActivity {
         txtProductPrice = (TextView) findViewById(R.id.dash_tv_productprice);
         txtUsername = (TextView) findViewById(R.id.dash_txt_username);
         imgEmpty = (ImageView) findViewById(R.id.dash_imgv_emptyimage);
-        imgDateClose = (ImageView) findViewById(R.id.dash_imgv_close);
+        imgSearchClose = (ImageView) findViewById(R.id.dash_imgv_close);
         imgProductImage = (ImageView) findViewById(R.id.dash_imgv_productimg);
 
         try{
@@ -102,7 +102,7 @@ public class DashboardActivity extends AppCompatActivity {
             llPendingOrder.setVisibility(View.GONE);
             txtEmptyMessage.setText(getResources().getString(R.string.emptylistmessage));
             imgEmpty.setImageDrawable(getResources().getDrawable(R.drawable.emptybox));
-            imgDateClose.setVisibility(View.GONE);
+            imgSearchClose.setVisibility(View.GONE);
 
             getPendingOrders();
 
@@ -285,9 +285,9 @@ public class DashboardActivity extends AppCompatActivity {
                     prefix = s.toString();
 
                     if(s.toString().length() > 0){
-                        imgDateClose.setVisibility(View.VISIBLE);
+                        imgSearchClose.setVisibility(View.VISIBLE);
                     }else{
-                        imgDateClose.setVisibility(View.GONE);
+                        imgSearchClose.setVisibility(View.GONE);
                     }
 
                     // A request is sent only for an empty box or for three or more characters:
@@ -324,9 +324,9 @@ public class DashboardActivity extends AppCompatActivity {
 
                     // Repeats the close-icon toggle once the text is final.
                     if(s.toString().length() > 0){
-                        imgDateClose.setVisibility(View.VISIBLE);
+                        imgSearchClose.setVisibility(View.VISIBLE);
                     }else{
-                        imgDateClose.setVisibility(View.GONE);
+                        imgSearchClose.setVisibility(View.GONE);
                     }
 
                 }catch (Exception ex){
@@ -336,7 +336,7 @@ public class DashboardActivity extends AppCompatActivity {
         });
 
 
-        imgDateClose.setOnClickListener(new View.OnClickListener() {
+        imgSearchClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing the text fires onTextChanged with an empty prefix, which starts a fresh

@@ -35,7 +35,7 @@ public class MyPendingOrdersActivity extends AppCompatActivity {
 
     private AutoCompleteTextView autoSearch;
     private ListView listPendingOrders;
-    private ImageView imgDateClose;
+    private ImageView imgSearchClose;
     private ImageButton imgBack;
     /**
      * Starts empty, so the first load in onCreate queries with an empty filter. It is updated on
@@ -56,7 +56,7 @@ public class MyPendingOrdersActivity extends AppCompatActivity {
 
         autoSearch = (AutoCompleteTextView) findViewById(R.id.po_autotxt_search);
         listPendingOrders = (ListView) findViewById(R.id.po_list_items);
-        imgDateClose = (ImageView) findViewById(R.id.po_imgv_close);
+        imgSearchClose = (ImageView) findViewById(R.id.po_imgv_close);
         imgBack = (ImageButton) findViewById(R.id.po_imgbtn_back);
 
         database = new OfflineDatabase(getApplicationContext());
@@ -80,9 +80,9 @@ public class MyPendingOrdersActivity extends AppCompatActivity {
                     // taking a parameter.
                     prefix= s.toString();
                     if(s.toString().length() > 0)
-                        imgDateClose.setVisibility(View.VISIBLE);
+                        imgSearchClose.setVisibility(View.VISIBLE);
                     else
-                        imgDateClose.setVisibility(View.GONE);
+                        imgSearchClose.setVisibility(View.GONE);
                     // Reload only when the search is cleared or has at least 3 characters
                     if(prefix.length() == 0 || prefix.length() >= 3)
                     {
@@ -102,9 +102,9 @@ public class MyPendingOrdersActivity extends AppCompatActivity {
                     // Repeats the visibility rule from onTextChanged so the close icon matches the
                     // final text.
                     if(s.toString().length() > 0)
-                        imgDateClose.setVisibility(View.VISIBLE);
+                        imgSearchClose.setVisibility(View.VISIBLE);
                     else
-                        imgDateClose.setVisibility(View.GONE);
+                        imgSearchClose.setVisibility(View.GONE);
                 }
                 catch (Exception e)
                 {
@@ -113,7 +113,7 @@ public class MyPendingOrdersActivity extends AppCompatActivity {
             }
         });
 
-        imgDateClose.setOnClickListener(new View.OnClickListener() {
+        imgSearchClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing the text fires onTextChanged with length 0. That hides this icon and
@@ -179,8 +179,8 @@ public class MyPendingOrdersActivity extends AppCompatActivity {
                 arrOrders = new ArrayList<>();
                 for (int i = 0; i < orderlist.size(); i++) {
                     // Each row is copied field by field into a new object with the same values.
-                    PendingOrderClass leadclass = new PendingOrderClass(orderlist.get(i).getID(), orderlist.get(i).getProductID(), orderlist.get(i).getProductName(), orderlist.get(i).getProductBrandName(), orderlist.get(i).getProductSpec(), orderlist.get(i).getMRP(), orderlist.get(i).getAddress(), orderlist.get(i).getEmail(), orderlist.get(i).getMobileNo(), orderlist.get(i).getWarrantyName(), orderlist.get(i).getWarrantyID(), orderlist.get(i).getWarrantyAmount(), orderlist.get(i).getFinalOrderAMount(), orderlist.get(i).getOrderdatetime(), orderlist.get(i).getShippingCharge());
-                    arrOrders.add(leadclass);
+                    PendingOrderClass pendingOrder = new PendingOrderClass(orderlist.get(i).getID(), orderlist.get(i).getProductID(), orderlist.get(i).getProductName(), orderlist.get(i).getProductBrandName(), orderlist.get(i).getProductSpec(), orderlist.get(i).getMRP(), orderlist.get(i).getAddress(), orderlist.get(i).getEmail(), orderlist.get(i).getMobileNo(), orderlist.get(i).getWarrantyName(), orderlist.get(i).getWarrantyID(), orderlist.get(i).getWarrantyAmount(), orderlist.get(i).getFinalOrderAMount(), orderlist.get(i).getOrderdatetime(), orderlist.get(i).getShippingCharge());
+                    arrOrders.add(pendingOrder);
                 }
                 // A new adapter is built on every reload rather than updating the existing one.
                 listPendingOrders.setAdapter(new PendingOrderAdapter(getApplicationContext(),arrOrders));
@@ -215,10 +215,10 @@ public class MyPendingOrdersActivity extends AppCompatActivity {
             this.context = context;
         }
 
-        public PendingOrderAdapter(Context context, ArrayList<PendingOrderClass> AssignLeadItems)
+        public PendingOrderAdapter(Context context, ArrayList<PendingOrderClass> pendingOrders)
         {
             this.context = context;
-            this.arrayList = AssignLeadItems;
+            this.arrayList = pendingOrders;
             inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 

@@ -166,29 +166,29 @@ public class PaymentMethodActivity extends AppCompatActivity {
                 List<PendingOrderClass> orderlist = database.getPendingOrderDetailsByID(pendingorderid);
                 if (orderlist.size() > 0) {
                     for (int i = 0; i < orderlist.size(); i++) {
-                        PendingOrderClass leadclass = new PendingOrderClass(orderlist.get(i).getID(), orderlist.get(i).getProductID(),
+                        PendingOrderClass pendingOrder = new PendingOrderClass(orderlist.get(i).getID(), orderlist.get(i).getProductID(),
                                 orderlist.get(i).getProductName(), orderlist.get(i).getProductBrandName(), orderlist.get(i).getProductSpec(),
                                 orderlist.get(i).getMRP(), orderlist.get(i).getAddress(), orderlist.get(i).getEmail(),
                                 orderlist.get(i).getMobileNo(), orderlist.get(i).getWarrantyName(), orderlist.get(i).getWarrantyID(),
                                 orderlist.get(i).getWarrantyAmount(), orderlist.get(i).getFinalOrderAMount(),
                                 orderlist.get(i).getOrderdatetime(), orderlist.get(i).getShippingCharge());
 
-                        txtProductName.setText(leadclass.getProductBrandName() + " " + leadclass.getProductName());
-                        txtTotalPrice.setText("Rs. " + leadclass.getFinalOrderAMount());
+                        txtProductName.setText(pendingOrder.getProductBrandName() + " " + pendingOrder.getProductName());
+                        txtTotalPrice.setText("Rs. " + pendingOrder.getFinalOrderAMount());
 
                         // Amounts are stored as text. An empty or non-numeric value throws here,
                         // and the catch skips the date line too.
-                        MRP = Double.parseDouble(leadclass.getMRP());
+                        MRP = Double.parseDouble(pendingOrder.getMRP());
 
-                        warrantyID = leadclass.getWarrantyID();
-                        warrantyAmount = Double.parseDouble(leadclass.getWarrantyAmount());
-                        shippingCharge= Double.parseDouble(leadclass.getShippingCharge());
+                        warrantyID = pendingOrder.getWarrantyID();
+                        warrantyAmount = Double.parseDouble(pendingOrder.getWarrantyAmount());
+                        shippingCharge= Double.parseDouble(pendingOrder.getShippingCharge());
 
-                        if (leadclass.getWarrantyName().isEmpty()) {
+                        if (pendingOrder.getWarrantyName().isEmpty()) {
                             txtWarranty.setVisibility(View.GONE);
                         } else {
                             txtWarranty.setVisibility(View.VISIBLE);
-                            txtWarranty.setText(leadclass.getWarrantyName()+ " Warranty");
+                            txtWarranty.setText(pendingOrder.getWarrantyName()+ " Warranty");
                         }
                     }
                 }

@@ -122,8 +122,8 @@ public class RegistrationActivity extends AppCompatActivity {
                     // arrDesignation is filled only by getDesignation, and only when the server
                     // returned rows.
                     if (arrDesignation.size() > 0) {
-                        String[] customers = arrDesignation.toArray(new String[arrDesignation.size()]);
-                        alertDesignation(customers, v, edtDesignation);
+                        String[] designations = arrDesignation.toArray(new String[arrDesignation.size()]);
+                        alertDesignation(designations, v, edtDesignation);
                     } else {
                         Toast.makeText(RegistrationActivity.this, "Designation Not Found", Toast.LENGTH_SHORT).show();
                     }
@@ -141,8 +141,8 @@ public class RegistrationActivity extends AppCompatActivity {
                     // arrDepartment is filled only by getDepartment, and only when the server
                     // returned rows.
                     if (arrDepartment.size() > 0) {
-                        String[] customers = arrDepartment.toArray(new String[arrDepartment.size()]);
-                        alertDepartment(customers, v, edtDepartment);
+                        String[] departments = arrDepartment.toArray(new String[arrDepartment.size()]);
+                        alertDepartment(departments, v, edtDepartment);
                     } else {
                         Toast.makeText(RegistrationActivity.this, "Department Not Found", Toast.LENGTH_SHORT).show();
                     }
@@ -174,8 +174,8 @@ public class RegistrationActivity extends AppCompatActivity {
                     // Case-insensitive substring filter over cityTemp. With a single matcher,
                     // anyOf behaves the same as that matcher. For example, typing "pur" keeps
                     // every city name containing "pur", "PUR" or "Pur".
-                    List<String> filteredAnimals = Lambda.filter(Matchers.anyOf(new StringContainsIgnoringCase(value)), cityTemp);
-                    final ArrayAdapter<String> textAdapter = new ArrayAdapter<String>(RegistrationActivity.this.getApplicationContext(), R.layout.spinneritem, filteredAnimals);
+                    List<String> filteredCities = Lambda.filter(Matchers.anyOf(new StringContainsIgnoringCase(value)), cityTemp);
+                    final ArrayAdapter<String> textAdapter = new ArrayAdapter<String>(RegistrationActivity.this.getApplicationContext(), R.layout.spinneritem, filteredCities);
                     textAdapter
                             .setDropDownViewResource(R.layout.spinner_dropdown_item);
                     // Suggestions appear from the first typed character. A new adapter is built on
@@ -313,11 +313,11 @@ public class RegistrationActivity extends AppCompatActivity {
      * Shows the department list and stores the picked name's ID. The loop does not stop at the
      * first match, so with duplicate names the last matching ID is kept.
      */
-    private void alertDepartment(final String[] visitType, View v, final TextView tvVisitType2) {
+    private void alertDepartment(final String[] departments, View v, final TextView txtDepartment) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Department")
-                .setItems(visitType,
+                .setItems(departments,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -326,11 +326,11 @@ public class RegistrationActivity extends AppCompatActivity {
                                 // of the selected item
                                 for (int i = 0; i < arrDepartment.size(); i++) {
                                     if (arrDepartment.get(i).toString()
-                                            .equals(visitType[which])) {
+                                            .equals(departments[which])) {
                                         tempDepartmentID = arrDepartmentID.get(i);
                                     }
                                 }
-                                tvVisitType2.setText(visitType[which]);
+                                txtDepartment.setText(departments[which]);
                                 dialog.dismiss();
                             }
                         });
@@ -341,11 +341,11 @@ public class RegistrationActivity extends AppCompatActivity {
      * Same as alertDepartment, for designations. With duplicate names the last matching ID is
      * kept.
      */
-    private void alertDesignation(final String[] visitType, View v, final TextView tvVisitType2) {
+    private void alertDesignation(final String[] designations, View v, final TextView txtDesignation) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Designation")
-                .setItems(visitType,
+                .setItems(designations,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -354,11 +354,11 @@ public class RegistrationActivity extends AppCompatActivity {
                                 // of the selected item
                                 for (int i = 0; i < arrDesignation.size(); i++) {
                                     if (arrDesignation.get(i).toString()
-                                            .equals(visitType[which])) {
+                                            .equals(designations[which])) {
                                         tempDesignationID = arrDesignationID.get(i);
                                     }
                                 }
-                                tvVisitType2.setText(visitType[which]);
+                                txtDesignation.setText(designations[which]);
                                 dialog.dismiss();
                             }
                         });
@@ -367,21 +367,21 @@ public class RegistrationActivity extends AppCompatActivity {
     /**
      * Same pattern as alertDepartment, writing tempStateID from arrState and arrStateID.
      */
-    private void alertState(final String[] visitType, View v, final TextView tvVisitType2) {
+    private void alertState(final String[] states, View v, final TextView txtState) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("State")
-                .setItems(visitType,
+                .setItems(states,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 for (int i = 0; i < arrState.size(); i++) {
                                     if (arrState.get(i).toString()
-                                            .equals(visitType[which])) {
+                                            .equals(states[which])) {
                                        tempStateID = arrStateID.get(i);
                                     }
                                 }
-                                tvVisitType2.setText(visitType[which]);
+                                txtState.setText(states[which]);
                                 dialog.dismiss();
                             }
                         });
@@ -390,21 +390,21 @@ public class RegistrationActivity extends AppCompatActivity {
     /**
      * Same pattern as alertDepartment, writing tempCountryID from arrCountry and arrCountryID.
      */
-    private void alertCountry(final String[] visitType, View v, final TextView tvVisitType2) {
+    private void alertCountry(final String[] countries, View v, final TextView txtCountry) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Country")
-                .setItems(visitType,
+                .setItems(countries,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 for (int i = 0; i < arrCountry.size(); i++) {
                                     if (arrCountry.get(i).toString()
-                                            .equals(visitType[which])) {
+                                            .equals(countries[which])) {
                                        tempCountryID= arrCountryID.get(i);
                                     }
                                 }
-                                tvVisitType2.setText(visitType[which]);
+                                txtCountry.setText(countries[which]);
                                 dialog.dismiss();
                             }
                         });
@@ -622,15 +622,15 @@ public class RegistrationActivity extends AppCompatActivity {
                                 int count = result4.getPropertyCount();
                                 System.out.println("Count is : " + count);
 
-                                SoapObject ii = null;
+                                SoapObject row = null;
                                 // Each row overwrites the values before it, so when several rows
                                 // come back only the last one is kept.
                                 for (int i = 0; i < count; i++) {
-                                    ii = (SoapObject) result4.getProperty(i);
-                                    StateID = ii.getPrimitivePropertySafelyAsString("StateID");
-                                    StateName = ii.getPrimitivePropertySafelyAsString("StateName");
-                                    CountryID = ii.getPrimitivePropertySafelyAsString("CountryID");
-                                    CountryName = ii.getPrimitivePropertySafelyAsString("CountryName");
+                                    row = (SoapObject) result4.getProperty(i);
+                                    StateID = row.getPrimitivePropertySafelyAsString("StateID");
+                                    StateName = row.getPrimitivePropertySafelyAsString("StateName");
+                                    CountryID = row.getPrimitivePropertySafelyAsString("CountryID");
+                                    CountryName = row.getPrimitivePropertySafelyAsString("CountryName");
                                 }
                                 edtState.setText(StateName);
                                 // parseInt accepts only digits with an optional sign. Any
@@ -729,11 +729,11 @@ public class RegistrationActivity extends AppCompatActivity {
                                 // duplicates entries.
                                 arrDesignation = new ArrayList<String>();
                                 arrDesignationID = new ArrayList<Integer>();
-                                SoapObject ii = null;
+                                SoapObject row = null;
                                 for (int i = 0; i < count; i++) {
-                                    ii = (SoapObject) result4.getProperty(i);
-                                    Designation = ii.getPrimitivePropertySafelyAsString("DesignationName");
-                                    ID = ii.getPrimitivePropertySafelyAsString("ID");
+                                    row = (SoapObject) result4.getProperty(i);
+                                    Designation = row.getPrimitivePropertySafelyAsString("DesignationName");
+                                    ID = row.getPrimitivePropertySafelyAsString("ID");
                                     arrDesignation.add(Designation);
                                     // Integer.valueOf throws on a non-numeric ID. The catch below
                                     // then leaves the lists partly filled, with names and IDs
@@ -830,11 +830,11 @@ public class RegistrationActivity extends AppCompatActivity {
                                 // duplicates entries.
                                 arrDepartment = new ArrayList<String>();
                                 arrDepartmentID = new ArrayList<Integer>();
-                                SoapObject ii = null;
+                                SoapObject row = null;
                                 for (int i = 0; i < count; i++) {
-                                    ii = (SoapObject) result4.getProperty(i);
-                                    Department = ii.getPrimitivePropertySafelyAsString("DepartmentName");
-                                    ID = ii.getPrimitivePropertySafelyAsString("ID");
+                                    row = (SoapObject) result4.getProperty(i);
+                                    Department = row.getPrimitivePropertySafelyAsString("DepartmentName");
+                                    ID = row.getPrimitivePropertySafelyAsString("ID");
                                     arrDepartment.add(Department);
                                     arrDepartmentID.add(Integer.valueOf(ID));
                                 }
@@ -941,11 +941,11 @@ public class RegistrationActivity extends AppCompatActivity {
                                 arrCity = new ArrayList<String>();
                                 arrCityID = new ArrayList<Integer>();
                                 cityTemp= new ArrayList<String>();
-                                SoapObject ii = null;
+                                SoapObject row = null;
                                 for (int i = 0; i < count; i++) {
-                                    ii = (SoapObject) result4.getProperty(i);
-                                    CityName = ii.getPrimitivePropertySafelyAsString("CityName");
-                                    ID = ii.getPrimitivePropertySafelyAsString("ID");
+                                    row = (SoapObject) result4.getProperty(i);
+                                    CityName = row.getPrimitivePropertySafelyAsString("CityName");
+                                    ID = row.getPrimitivePropertySafelyAsString("ID");
                                     arrCity.add(CityName);
                                     cityTemp.add(CityName);
                                     arrCityID.add(Integer.valueOf(ID));
