@@ -285,13 +285,12 @@ public class ShopService implements HttpHandler {
         return "<IsSucceed>false</IsSucceed><ErrorMessage>" + escape(message) + "</ErrorMessage>";
     }
 
+    /**
+     * Success with a DataSet: a schema, then a diffgram holding NewDataSet with one Table a row, or
+     * nothing.
+     */
     private static String data(List<Map<String, String>> rows) {
-        return "<IsSucceed>true</IsSucceed>" + dataXml(rows);
-    }
-
-    /** A DataSet: a schema, then a diffgram holding NewDataSet with one Table a row, or nothing. */
-    private static String dataXml(List<Map<String, String>> rows) {
-        StringBuilder xml = new StringBuilder("<Data><xs:schema id=\"NewDataSet\" xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+        StringBuilder xml = new StringBuilder("<IsSucceed>true</IsSucceed><Data><xs:schema id=\"NewDataSet\" xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
                 + "<xs:element name=\"NewDataSet\" /></xs:schema>"
                 + "<diffgr:diffgram xmlns:diffgr=\"urn:schemas-microsoft-com:xml-diffgram-v1\">");
         if (!rows.isEmpty()) {
